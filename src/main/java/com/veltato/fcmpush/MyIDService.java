@@ -5,6 +5,9 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
 public class MyIDService extends FirebaseInstanceIdService {
     private static final String TAG = "Google_FCM";
 
@@ -26,6 +29,13 @@ public class MyIDService extends FirebaseInstanceIdService {
 
     }
 
-    private void sendRegistrationToServer(String token){
+    private void sendRegistrationToServer(final String token){
+        // Lua is called on the GL thread.
+        Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("saveFCMToken", token);
+            }
+        });
     }
 }
