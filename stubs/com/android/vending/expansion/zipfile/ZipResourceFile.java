@@ -14,11 +14,9 @@ public class ZipResourceFile {
 
 	public static final class ZipEntryRO {
 		public final String mZipFileName;
-		public final String mFileName;
 
-		ZipEntryRO(String zipFileName, String fileName) {
+		ZipEntryRO(String zipFileName) {
 			mZipFileName = zipFileName;
-			mFileName = fileName;
 		}
 	}
 
@@ -26,7 +24,7 @@ public class ZipResourceFile {
 		for (File file : zipFiles) {
 			try (ZipFile zip = new ZipFile(file)) {
 				for (ZipEntry entry : Collections.list(zip.entries())) {
-					entries.add(new ZipEntryRO(file.getAbsolutePath(), entry.getName()));
+					entries.add(new ZipEntryRO(file.getAbsolutePath()));
 				}
 			}
 		}
