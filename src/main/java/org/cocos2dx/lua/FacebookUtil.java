@@ -37,6 +37,14 @@ public class FacebookUtil {
 			    @Override
 			    public void onCancel() {
 			        System.out.println("facebookSDK Login onCancel"+ loginCallBackhandler );
+					// Lua gets an empty user id, and the handle is released.
+					Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+						@Override
+						public void run() {
+							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCallBackhandler, "");
+							Cocos2dxLuaJavaBridge.releaseLuaFunction(loginCallBackhandler);
+						}
+					});
 			    }
 
 			    @Override

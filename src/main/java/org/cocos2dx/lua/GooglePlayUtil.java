@@ -89,7 +89,7 @@ public class GooglePlayUtil {
 		return "GOOGLEPLAY".equals(AppActivity.getChannelId()) ? activeInstance.getApplicationContext().getFilesDir().getAbsolutePath() + "/gobb" : "";
 	}
 	 
-	public static void upzipApkExFile(Activity activeInstance) {
+	public static boolean upzipApkExFile(Activity activeInstance) {
         ZipResourceFile expansionFile;
 		try {
 			expansionFile = APKExpansionSupport.getAPKExpansionZipFile(activeInstance, AppActivity.getVersionCode(activeInstance), 0);
@@ -103,15 +103,19 @@ public class GooglePlayUtil {
 	        System.out.println("googlePlaySDK unzip success!");
 	        AppActivity.saveFile(getObbPath(activeInstance) + "/" + getObbVersionFileName(activeInstance), "goob");
 	        System.out.println("googlePlaySDK saveObbCheckFile success!");
+	        return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}  
 	}
 	
 	public static void validateXAPKZipFiles(Activity activeInstance) {
 		System.out.println("googlePlaySDK validateXAPKZipFiles step=1");
-        // The unzip runs synchronously before GameActivity starts; its failures are only logged.
-        upzipApkExFile(activeInstance);
+        // The unzip runs synchronously before GameActivity starts; if it fails, the caller stays open.
+        if(!upzipApkExFile(activeInstance)){
+        	return;
+        }
         System.out.println("googlePlaySDK validateXAPKZipFiles step=2");
         Intent myIntent = new Intent(activeInstance, GameActivity.class);
 		activeInstance.startActivity(myIntent);

@@ -94,9 +94,10 @@ public class PurchaseAndSignInTest {
 		FacebookUtil.luaCallFBLogin(12, 0);
 		assertEquals(64206, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 		activity.onActivityResult(64206, Activity.RESULT_CANCELED, null);
-		assertEquals(List.of(), lua());
+		assertEquals(List.of("function 12()", "release 12"), lua());
+		FacebookUtil.luaCallFBLogin(14, 0);
 		activity.onActivityResult(64206, Activity.RESULT_OK, new Intent().putExtra("user_id", "fb2").putExtra("name", "Bob"));
-		assertEquals(List.of("function 12(fb2)", "release 12", "saveThirdPartyUserName(Bob)"), lua());
+		assertEquals(List.of("function 12()", "release 12", "function 14(fb2)", "release 14", "saveThirdPartyUserName(Bob)"), lua());
 		activity.onActivityResult(64206, Activity.RESULT_OK, new Intent());
 		assertNull(AccessToken.getCurrentAccessToken());
 	}

@@ -17,8 +17,9 @@ public class SampleDownloaderActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		if (expansionFilesDelivered()) {
 			GooglePlayUtil.validateXAPKZipFiles(this);
-		} else {
-			// Downloading a missing file needs Google Play's servers.
+		}
+		if (!isFinishing()) {
+			// Downloading a missing file needs Google Play's servers; a file that fails to unpack is shown the same way.
 			TextView text = new TextView(this);
 			text.setText(R.string.expansion_file_missing);
 			setContentView(text);
