@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -17,11 +18,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 public class GooglePlayLogin {
 	private static boolean signedInUser;
 	/**
-	 * Same value as Activity.RESULT_OK.
-	 */
-	private static final int RESULT_OK = -1;
-	/**
-	 * Matches the request code 0 passed to startResolutionForResult below.
+	 * Request code of the sign-in resolution started below.
 	 */
 	private static final int RC_SIGN_IN = 0;
 	private static boolean mIntentInProgress;
@@ -73,7 +70,7 @@ public class GooglePlayLogin {
         if (requestCode == GooglePlayLogin.RC_SIGN_IN) {
             System.out.println("GooglePlay Login:requestCode="+requestCode+";responseCode="+responseCode);
 
-            if (responseCode == GooglePlayLogin.RESULT_OK) {
+            if (responseCode == Activity.RESULT_OK) {
             	// Resolution accepted: flags are cleared and a connect starts unless one is
             	// already running.
             	GooglePlayLogin.signedInUser = false;
@@ -140,7 +137,7 @@ public class GooglePlayLogin {
 			    if (!mIntentInProgress && signedInUser) {
 			        try {
 			            mIntentInProgress = true;
-			            result.startResolutionForResult(activityInstance, 0);
+			            result.startResolutionForResult(activityInstance, RC_SIGN_IN);
 			        } catch (IntentSender.SendIntentException e) {
 			            // If the resolution cannot start, the flag is cleared and the connect
 			            // retried.
