@@ -69,10 +69,10 @@ public class AdjustUtil {
 		});
 	}
 	
-	public static void luaCallAdjustRevenueTracking (String eventName, String currnecy, int amt, String orderId) {
+	public static void luaCallAdjustRevenueTracking (String eventName, String currency, int amt, String orderId) {
 		AdjustEvent event = new AdjustEvent(eventName);
 		// amt is an int, so revenue is always a whole number in the given currency.
-		event.setRevenue(amt, currnecy);
+		event.setRevenue(amt, currency);
 		event.setOrderId(orderId);
 		Adjust.trackEvent(event);
 	}

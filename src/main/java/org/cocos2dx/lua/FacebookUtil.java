@@ -57,15 +57,15 @@ public class FacebookUtil {
 			});
 	}
 
-	public static void luaCallFBLogin(int callbackFuc,int isAutoLogin){
-		loginCallBackhandler = callbackFuc;
-		AccessToken atoken = AccessToken.getCurrentAccessToken();
-		Profile pfile = Profile.getCurrentProfile();
+	public static void luaCallFBLogin(int callbackFunc,int isAutoLogin){
+		loginCallBackhandler = callbackFunc;
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
+		Profile profile = Profile.getCurrentProfile();
 		// The cached session is reused only when token and profile both exist and Lua passed 1 for
 		// auto login; otherwise the login dialog opens.
-		if(atoken!=null && pfile!=null && isAutoLogin==1){
-			sendFBUserIdToLua(atoken.getUserId());
-			System.out.println("facebookSDK auto login"+ atoken.getUserId() );
+		if(accessToken!=null && profile!=null && isAutoLogin==1){
+			sendFBUserIdToLua(accessToken.getUserId());
+			System.out.println("facebookSDK auto login"+ accessToken.getUserId() );
 		}else{
 			LoginManager.getInstance().logInWithReadPermissions(AppActivity.instance, Arrays.asList("public_profile"));
 			System.out.println("facebookSDK call Login Method");
