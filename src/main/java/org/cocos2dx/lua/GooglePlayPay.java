@@ -48,12 +48,12 @@ public class GooglePlayPay {
 	 * Consumes an owned purchase of this SKU so its result goes to Lua; exceptions here are
 	 * dropped.
 	 */
-	public static void resertComPayOrderInfo(Inventory inventory,String SKU_GAS) {	
-        if(inventory.hasPurchase(SKU_GAS)){
-    		Purchase gasPurchase = inventory.getPurchase(SKU_GAS);
-    		if(gasPurchase!=null ){
+	public static void resertComPayOrderInfo(Inventory inventory,String sku) {	
+        if(inventory.hasPurchase(sku)){
+    		Purchase purchase = inventory.getPurchase(sku);
+    		if(purchase!=null ){
                 try{
-                	mHelper.consumeAsync(inventory.getPurchase(SKU_GAS), mConsumeFinishedListener);
+                	mHelper.consumeAsync(inventory.getPurchase(sku), mConsumeFinishedListener);
                 }catch(Exception ex){
                 }
             }
